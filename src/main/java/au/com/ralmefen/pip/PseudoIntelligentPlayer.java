@@ -194,7 +194,7 @@ public class PseudoIntelligentPlayer
             pipFrame.setSequence(PIP_Frame.IN_ORDER);
         }
         if (DefaultProperties.getChoice().equals("From my playlists")) {
-            pipFrame.setChoice(PIP_Frame.MY_PLAYLISTS);
+            pipFrame.setChoice(PIP_Frame.PLAYLIST);
         } else if (DefaultProperties.getChoice().equals("Choose for me")) {
             pipFrame.setChoice(PIP_Frame.CHOOSE_FOR_ME);
         } else {
@@ -320,7 +320,7 @@ public class PseudoIntelligentPlayer
                 });
             }
         } else if (state == BasicPlayerEvent.PAUSED) {
-            playerState.setState(PlayerState.PAUSED);
+            playerState.setState(PlayerState.PAUSE);
         }
     }
     public void setController(BasicController theController) {
@@ -462,9 +462,9 @@ public class PseudoIntelligentPlayer
         }
     }
     public synchronized void start() {
-        if (playerState.getState() != PlayerState.STOPPED) {
+        if (playerState.getState() != PlayerState.STOP) {
             if (nextTune != null) {
-                playerState.setState(PlayerState.PLAYING);
+                playerState.setState(PlayerState.PLAY);
                 try {
                     myTunesLayer.startWith(nextTune);
                     currentName = nextTune.getFile().getName();
@@ -491,7 +491,7 @@ public class PseudoIntelligentPlayer
         }
     }
     public synchronized void stop() {
-        playerState.setState(PlayerState.STOPPED);
+        playerState.setState(PlayerState.STOP);
 
         try {
             theController.stop();
@@ -500,15 +500,15 @@ public class PseudoIntelligentPlayer
         }
     }
     public synchronized void pause(boolean isFromPlayer) {
-        if (playerState.getState() == PlayerState.PLAYING) {
-            playerState.setState(PlayerState.PAUSED);
+        if (playerState.getState() == PlayerState.PLAY) {
+            playerState.setState(PlayerState.PAUSE);
             try {
                 theController.pause();
             } catch (Throwable t) {
                 logger.severe("Cannot pause:" + RobustFormatter.toString(t));
             }
-        } else if (playerState.getState() == PlayerState.PAUSED) {
-            playerState.setState(PlayerState.PLAYING);
+        } else if (playerState.getState() == PlayerState.PAUSE) {
+            playerState.setState(PlayerState.PLAY);
             try {
                 theController.resume();
             } catch (Throwable t) {
@@ -522,16 +522,16 @@ public class PseudoIntelligentPlayer
         pipFrame.setResetEnabled(false);
         pipFrame.setSequenceEnabled(false);
         tuneTable.setEnabled(false);
-        if (type == PIP_Frame.MY_PLAYLISTS) {
-            myTunesLayer.setChoose(MyTunesLayer.PLAYLIST_LOOP);
+        if (type == PIP_Frame.PLAYLIST) {
+            myTunesLayer.setChoose(MyTunesLayer.PLAYLIST);
             DefaultProperties.setChoice("From my playlists");
         } else if (type == PIP_Frame.CHOOSE_FOR_ME) {
-            myTunesLayer.setChoose(MyTunesLayer.CHOICE_LOOP);
+            myTunesLayer.setChoose(MyTunesLayer.CHOOSE_FOR_ME);
             DefaultProperties.setChoice("Choose for me");
             pipFrame.setResetEnabled(true);
         } else {
             myChoice = true;
-            myTunesLayer.setChoose(MyTunesLayer.CHOOSE);
+            myTunesLayer.setChoose(MyTunesLayer.MY_CHOICE);
             DefaultProperties.setChoice("My Choice");
             tuneTable.setEnabled(true);
             pipFrame.setSequenceEnabled(true);
@@ -541,7 +541,7 @@ public class PseudoIntelligentPlayer
 
     }
     public boolean isPlayListChoice() {
-        return myTunesLayer.getChoose() == MyTunesLayer.PLAYLIST_LOOP;
+        return myTunesLayer.getChoose() == MyTunesLayer.PLAYLIST;
     }
 
     public void sequence(ActionEvent e, int type) {
@@ -862,10 +862,10 @@ public class PseudoIntelligentPlayer
     }
 
     public synchronized void playNextTune() {
-        if (playerState.getState() == PlayerState.STOPPED) {
+        if (playerState.getState() == PlayerState.STOP) {
             stop();
         } else {
-            playerState.setState(PlayerState.PLAYING);
+            playerState.setState(PlayerState.PLAY);
             nextTune = myTunesLayer.getNextTune();
             if (nextTune == null) {
                 stop();
@@ -876,10 +876,10 @@ public class PseudoIntelligentPlayer
     }
     public void handlePlayButtonPressed(ActionEvent e) {
         int playerState2 = playerState.getState();
-        if (playerState2 == PlayerState.INITIALIZING || playerState2 == PlayerState.STOPPED) {
+        if (playerState2 == PlayerState.INIT || playerState2 == PlayerState.STOP) {
             logger.finer(" Called Play");
             stop();
-            playerState.setState(PlayerState.PLAYING);
+            playerState.setState(PlayerState.PLAY);
             if (sequence && myChoice) {
                 if (sounds.size() == 0) {
                     stop();
@@ -902,11 +902,11 @@ public class PseudoIntelligentPlayer
             } else {
                 start();
             }
-        } else if (playerState2 == PlayerState.PAUSED) {
+        } else if (playerState2 == PlayerState.PAUSE) {
             logger.finer(" Called Play-Resume");
             pause(false);
             playbackMonitor.start();
-        } else if (playerState2 == PlayerState.PLAYING) {
+        } else if (playerState2 == PlayerState.PLAY) {
             logger.finer(" Called Skip");
             fastForward(false);
         } else {
@@ -915,10 +915,10 @@ public class PseudoIntelligentPlayer
     }
     public void handlePauseButtonPressed(ActionEvent e) {
         int playerState2 = playerState.getState();
-        if (playerState2 == PlayerState.PLAYING) {
+        if (playerState2 == PlayerState.PLAY) {
             playbackMonitor.stop();
             pause(true);
-        } else if (playerState2 == PlayerState.PAUSED) {
+        } else if (playerState2 == PlayerState.PAUSE) {
             pause(false);
             playbackMonitor.start();
         }
@@ -929,14 +929,14 @@ public class PseudoIntelligentPlayer
     }
     public void handleFFButtonPressed(ActionEvent e) {
         logger.finer(" Called FastForward");
-        if (playerState.getState() == PlayerState.PLAYING) {
+        if (playerState.getState() == PlayerState.PLAY) {
             fastForward(true);
 
         }
     }
     public void fastForward(boolean liked) {
         stop();
-        playerState.setState(PlayerState.PLAYING);
+        playerState.setState(PlayerState.PLAY);
         if (liked) {
             if (!(sounds.contains(currentTuneFile))) {
                 sounds = tuneTable.setModelValues(myTunesLayer.addTune(currentTuneFile));
@@ -956,7 +956,7 @@ public class PseudoIntelligentPlayer
             System.err.println("Could not load LookAndFeel " + lnfStr);
         }
 
-        pip.PseudoIntelligentPlayerLoadFile(null);
+        pip.PseudoIntelligentPlayerLoadFile(args.length > 0 ? args[0] : null);
         pip.initialize();
 
         pipFrame.addWindowListener(new WindowAdapter() {
@@ -978,7 +978,7 @@ public class PseudoIntelligentPlayer
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 pip.initializeGui();
-                pip.playerState.setState(PlayerState.INITIALIZING);
+                pip.playerState.setState(PlayerState.INIT);
                 pipFrame.invalidate();
                 pipFrame.repaint();
             }
