@@ -449,8 +449,11 @@ public class PseudoIntelligentPlayer
         }
     }
     public double getDuration() {
-        double duration = 0;
-        return 5.0;
+        double duration = getTimeLengthEstimation(audioInfo) / 1000.0;
+        return duration;
+    }
+    public long getSecondsAmount() {
+        return secondsAmount;
     }
 
     private void reportStatus(String msg) {
@@ -474,6 +477,14 @@ public class PseudoIntelligentPlayer
                         sounds = tuneTable.setModelValues(myTunesLayer.addTune(currentTuneFile));
                     }
                     theController.open(currentTuneFile);
+                    secondsAmount = 0;
+                    playbackMonitor.loadingInterrupt();
+                    playbackMonitor.setDuration(getDuration());
+                    if (getDuration() <= 0) {
+                        playbackMonitor.startLoading();
+                    }
+                    playbackMonitor.setCurrentName(currentName);
+                    playbackMonitor.start();
                     tuneTable.positionTo(currentTuneFile);
                     nextTune = null;
                     // Start playback

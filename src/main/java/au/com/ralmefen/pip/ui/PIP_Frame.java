@@ -766,6 +766,8 @@ public class PIP_Frame extends javax.swing.JFrame {
     }
 
     public void addPlaybackMonitor(JPanel playbackMonitor) {
+        // the monitor fills the panel, so that its time and bar show
+        bottomPanel.setLayout(new BorderLayout());
         bottomPanel.add(playbackMonitor);
         bottomPanel.repaint();
     }

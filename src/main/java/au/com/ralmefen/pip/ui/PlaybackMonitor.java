@@ -192,7 +192,7 @@ public class PlaybackMonitor
 			}
 
 
-			double secs = 5;
+			double secs = pip.getSecondsAmount();
 
 			if(duration <= 0)
 			{

@@ -1,0 +1,101 @@
+package au.com.ralmefen.pip.ui;
+
+import static au.com.ralmefen.pip.PipTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 14: the now-playing monitor. */
+public class PlaybackMonitorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static Component find(Container c, Class type) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (type.isInstance(cs[i])) {
+                return cs[i];
+            }
+            if (cs[i] instanceof Container && find((Container) cs[i], type) != null) {
+                return find((Container) cs[i], type);
+            }
+        }
+        return null;
+    }
+
+    static void paint(PlaybackMonitor monitor) {
+        BufferedImage image = new BufferedImage(monitor.getWidth(), monitor.getHeight(), BufferedImage.TYPE_INT_RGB);
+        monitor.paint(image.getGraphics());
+    }
+
+    @Test
+    public void showsTheTuneItsLengthAndTheSecondsPlayed() throws Exception {
+        File dir = tmp.newFolder("music");
+        wav(new File(dir, "tone.wav"), 3);
+        // an AU file that does not say its length
+        byte[] data = new byte[16000];
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), new AudioFormat(8000, 16, 1, true, true),
+                AudioSystem.NOT_SPECIFIED), AudioFileFormat.Type.AU, new FileOutputStream(new File(dir, "unknown.au")));
+        start(dir.getPath());
+
+        PIP_Frame frame = null;
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof PIP_Frame && frames[i].isDisplayable()) {
+                frame = (PIP_Frame) frames[i];
+            }
+        }
+        final PlaybackMonitor monitor = (PlaybackMonitor) find(frame, PlaybackMonitor.class);
+        final TuneTable table = (TuneTable) find(frame, TuneTable.class);
+        final PIP_Frame pipFrame = frame;
+        onEdt(new Runnable() {
+            public void run() {
+                int row = table.dataModel.getIdxOf(new File(tmp.getRoot(), "music/tone.wav"));
+                table.table.setRowSelectionInterval(row, row);
+                pipFrame.pressPlayButton();
+            }
+        });
+
+        assertEquals("tone.wav", monitor.currentName);
+        assertEquals(3.0, monitor.duration, 0.05);
+        assertNotNull(monitor.pbThread);
+        waitFor(new Callable() {
+            public Object call() {
+                return monitor.pip.getSecondsAmount() >= 1;
+            }
+        }, 5000);
+        paint(monitor);
+        waitFor(new Callable() {
+            public Object call() {
+                return monitor.pip.getSecondsAmount() > 1;
+            }
+        }, 5000);
+
+        // the next tune's name replaces it; its length is unknown and paint shows it loading
+        waitFor(new Callable() {
+            public Object call() {
+                return "unknown.au".equals(monitor.currentName);
+            }
+        }, 10000);
+        assertTrue(monitor.duration <= 0);
+        assertTrue(monitor.loading.isAlive());
+        paint(monitor);
+    }
+}
