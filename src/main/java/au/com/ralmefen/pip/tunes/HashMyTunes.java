@@ -818,6 +818,13 @@ public class HashMyTunes implements IMyTunes {
 
 	public List clearTunes() {
 		sounds.clear();
+		soundsShuffle = null;
+		try {
+			// write out the empty list
+			writeOutPlayList(new File(this.homedir + TUNES_LIST), this.sounds);
+		} catch (Throwable thr) {
+			lastError = thr.getMessage();
+		}
 		return sounds;
 	}
 
