@@ -135,7 +135,7 @@ public class MyTunesHistogram
     final int YES_COUNT=1;
     final int NO_COUNT=-3;
     final int MINIMUM_COUNT=1;
-    final String LOG_FILE="logfile.log";
+    final String LOG_FILE="log.pip";
     final String CSV_FILE="histogramlog.csv";
     
     int lineCount=0;

@@ -308,7 +308,9 @@ public class PIP_Frame extends javax.swing.JFrame {
      */
     private void setTable() {
         // browse the files
-        leftPane.add(player.tuneTable, BorderLayout.CENTER);
+        if (player != null) {
+            leftPane.add(player.tuneTable, BorderLayout.CENTER);
+        }
     }
 
     /**
