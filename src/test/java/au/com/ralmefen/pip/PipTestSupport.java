@@ -17,6 +17,8 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -63,6 +65,11 @@ public class PipTestSupport {
     /** empties pipLogs, then starts the player as main does */
     public static PseudoIntelligentPlayer start(String dir) throws Exception {
         deleteAll(pipLogs());
+        return run(dir);
+    }
+
+    /** starts the player as main does, on what pipLogs holds */
+    public static PseudoIntelligentPlayer run(String dir) throws Exception {
         PseudoIntelligentPlayer.initializeLogging();
         PseudoIntelligentPlayer pip = PseudoIntelligentPlayer.getInstance();
         pip.runPip(dir == null ? new String[0] : new String[] {dir});
@@ -104,7 +111,46 @@ public class PipTestSupport {
         });
     }
 
-    /** clicks the window's button or radio button that shows this text */
+    /** clicks a button that opens the file chooser, and approves these files in it */
+    public static void choose(final String text, final File[] files) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(PseudoIntelligentPlayer.pipFrame, text).doClick();
+            }
+        });
+        final JFileChooser chooser = PseudoIntelligentPlayer.getInstance().dirChooser;
+        waitFor(new Callable() {
+            public Object call() {
+                return chooser.isShowing();
+            }
+        }, 5000);
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedFiles(files);
+                chooser.approveSelection();
+            }
+        });
+        waitFor(new Callable() {
+            public Object call() {
+                return !chooser.isShowing();
+            }
+        }, 5000);
+        onEdt(new Runnable() { public void run() { } });
+    }
+
+    /** the icons of Play, Fast forward, Pause and Stop, each with a + where it is enabled */
+    public static String controls() throws Exception {
+        onEdt(new Runnable() { public void run() { } });
+        Component[] cs = find(PseudoIntelligentPlayer.pipFrame, "Stop").getParent().getComponents();
+        String s = "";
+        for (int i = 0; i < cs.length; i++) {
+            AbstractButton b = (AbstractButton) cs[i];
+            s += ((ImageIcon) b.getIcon()).getDescription().replaceAll(".*/|16.gif", "") + (b.isEnabled() ? "+ " : " ");
+        }
+        return s.trim();
+    }
+
+    /** clicks the window's button or radio button that shows this text or tool tip */
     public static void click(final String text) throws Exception {
         onEdt(new Runnable() {
             public void run() {
@@ -116,7 +162,8 @@ public class PipTestSupport {
     public static AbstractButton find(Container c, String text) {
         Component[] cs = c.getComponents();
         for (int i = 0; i < cs.length; i++) {
-            if (cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText())) {
+            if (cs[i] instanceof AbstractButton && (text.equals(((AbstractButton) cs[i]).getText())
+                    || text.equals(((AbstractButton) cs[i]).getToolTipText()))) {
                 return (AbstractButton) cs[i];
             }
             if (cs[i] instanceof Container) {
