@@ -3,6 +3,8 @@ package au.com.ralmefen.pip;
 import static au.com.ralmefen.pip.PipTestSupport.*;
 import static org.junit.Assert.*;
 
+import au.com.ralmefen.pip.tunes.HashMyTunes;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,9 @@ public class StartAndPlayTest {
         assertTrue(pip.sounds.contains(a) && pip.sounds.contains(b) && pip.sounds.contains(c));
         String kept = read("tunelist.pip");
         assertTrue(kept.contains(a.getPath()) && kept.contains(b.getPath()) && kept.contains(c.getPath()));
+        HashMyTunes nextStart = new HashMyTunes(pip);
+        assertTrue(nextStart.initialize());
+        assertEquals(3, nextStart.getAllTunes().size());
 
         final File first = (File) pip.sounds.get(0);
         final File second = (File) pip.sounds.get(1);
