@@ -1,5 +1,6 @@
 package au.com.ralmefen.logging;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.logging.Handler;
@@ -17,7 +18,7 @@ public class LogStdStreams extends OutputStream {
     private OutputStream original;
     private Logger logger;
     private Level level;
-    private StringBuffer line = new StringBuffer();
+    private ByteArrayOutputStream line = new ByteArrayOutputStream();
 
     private LogStdStreams(OutputStream original, String name, Level level, Handler handler) {
         this.original = original;
@@ -51,7 +52,7 @@ public class LogStdStreams extends OutputStream {
         if (b == '\n') {
             flush();
         } else if (b != '\r') {
-            line.append((char) b);
+            line.write(b);
         }
     }
 
@@ -60,9 +61,9 @@ public class LogStdStreams extends OutputStream {
             original.flush();
         } catch (Throwable ignore) {
         }
-        if (line.length() > 0) {
+        if (line.size() > 0) {
             logger.logp(level, logger.getName(), null, line.toString());
-            line.setLength(0);
+            line.reset();
         }
     }
 }

@@ -479,8 +479,9 @@ public class PseudoIntelligentPlayer
                     theController.open(currentTuneFile);
                     secondsAmount = 0;
                     playbackMonitor.loadingInterrupt();
-                    playbackMonitor.setDuration(getDuration());
-                    if (getDuration() <= 0) {
+                    double duration = getDuration();
+                    playbackMonitor.setDuration(duration);
+                    if (duration <= 0) {
                         playbackMonitor.startLoading();
                     }
                     playbackMonitor.setCurrentName(currentName);
