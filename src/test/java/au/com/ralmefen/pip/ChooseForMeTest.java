@@ -36,7 +36,7 @@ public class ChooseForMeTest {
         assertEquals(MyTunesLayer.CHOOSE_FOR_ME, pip.myTunesLayer.getChoose());
         assertTrue(read("pip.ini").contains("choose=Choose for me"));
         key(KeyEvent.VK_ENTER);
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
         assertEquals(pip.sounds.get((pip.sounds.indexOf(playing) + 1) % 3), pip.currentTuneFile);
         assertTrue(find(PseudoIntelligentPlayer.pipFrame, "Only from those listed").isSelected());
 
@@ -45,7 +45,7 @@ public class ChooseForMeTest {
         click("Reset");
         playing = pip.currentTuneFile;
         key(KeyEvent.VK_ENTER);
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
         assertEquals(MyTunesLayer.CHOOSE_FOR_ME, pip.myTunesLayer.getChoose());
         assertNotEquals(playing, pip.currentTuneFile);
         assertTrue(pip.sounds.contains(pip.currentTuneFile));

@@ -73,7 +73,7 @@ public class PipTestSupport {
         PseudoIntelligentPlayer.initializeLogging();
         PseudoIntelligentPlayer pip = PseudoIntelligentPlayer.getInstance();
         pip.runPip(dir == null ? new String[0] : new String[] {dir});
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
         return pip;
     }
 
@@ -85,6 +85,11 @@ public class PipTestSupport {
 
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
+    }
+
+    /** waits until the event queue has run what is already on it */
+    public static void waitForEdt() throws Exception {
+        onEdt(new Runnable() { public void run() { } });
     }
 
     public static void waitFor(Callable condition, long millis) throws Exception {
@@ -135,12 +140,12 @@ public class PipTestSupport {
                 return !chooser.isShowing();
             }
         }, 5000);
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
     }
 
     /** the icons of Play, Fast forward, Pause and Stop, each with a + where it is enabled */
     public static String controls() throws Exception {
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
         Component[] cs = find(PseudoIntelligentPlayer.pipFrame, "Stop").getParent().getComponents();
         String s = "";
         for (int i = 0; i < cs.length; i++) {

@@ -42,7 +42,7 @@ public class PlayListsTest {
                 pip.openCurrentPlayList();
             }
         });
-        onEdt(new Runnable() { public void run() { } });
+        waitForEdt();
         assertTrue(pip.sounds.containsAll(java.util.Arrays.asList(new File[] {a, b, c})));
         assertEquals(MyTunesLayer.MY_CHOICE, pip.myTunesLayer.getChoose());
         assertTrue(find(PseudoIntelligentPlayer.pipFrame, "Only from those listed").isSelected());

@@ -33,8 +33,9 @@ public class PlaybackMonitorTest {
             if (type.isInstance(cs[i])) {
                 return cs[i];
             }
-            if (cs[i] instanceof Container && find((Container) cs[i], type) != null) {
-                return find((Container) cs[i], type);
+            Component found = cs[i] instanceof Container ? find((Container) cs[i], type) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
