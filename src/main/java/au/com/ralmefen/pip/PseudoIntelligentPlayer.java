@@ -695,7 +695,10 @@ public class PseudoIntelligentPlayer
                         }
                     }
                     if (tunes != null) {
-                        playlist = tunes;
+                        if (playlist == null) {
+                            playlist = new ArrayList();
+                        }
+                        playlist.addAll(tunes);
                     }
                 }
             } else if (aFile != null && aFile.exists()) {

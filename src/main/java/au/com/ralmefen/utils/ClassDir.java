@@ -2,6 +2,7 @@ package au.com.ralmefen.utils;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.logging.Logger;
 
 /**
@@ -38,7 +39,7 @@ public class ClassDir {
 		if (url==null) {
 			throw new IOException("Error getting base dir");
 		}
-		String urlS = url.getPath();
+		String urlS = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 		// get rid of the class name
 		int x = urlS.indexOf(fullyQualifiedName);
 		if (x>=0) urlS = urlS.substring(0, x);

@@ -118,11 +118,16 @@ public class PipTestSupport {
 
     /** clicks a button that opens the file chooser, and approves these files in it */
     public static void choose(final String text, final File[] files) throws Exception {
-        SwingUtilities.invokeLater(new Runnable() {
+        choose(new Runnable() {
             public void run() {
                 find(PseudoIntelligentPlayer.pipFrame, text).doClick();
             }
-        });
+        }, files);
+    }
+
+    /** runs what opens the file chooser, and approves these files in it */
+    public static void choose(Runnable opener, final File[] files) throws Exception {
+        SwingUtilities.invokeLater(opener);
         final JFileChooser chooser = PseudoIntelligentPlayer.getInstance().dirChooser;
         waitFor(new Callable() {
             public Object call() {

@@ -46,5 +46,18 @@ public class PlayListsTest {
         assertTrue(pip.sounds.containsAll(java.util.Arrays.asList(new File[] {a, b, c})));
         assertEquals(MyTunesLayer.MY_CHOICE, pip.myTunesLayer.getChoose());
         assertTrue(find(PseudoIntelligentPlayer.pipFrame, "Only from those listed").isSelected());
+
+        // a folder opened as a playlist brings the tunes of every playlist in it
+        File lists = tmp.newFolder("lists");
+        File d = wav(new File(lists, "d.wav"), 1);
+        File e = wav(new File(lists, "e.wav"), 1);
+        write(new File(lists, "one.m3u"), "d.wav\n");
+        write(new File(lists, "two.m3u"), "e.wav\n");
+        choose(new Runnable() {
+            public void run() {
+                pip.openPlayList();
+            }
+        }, new File[] {lists});
+        assertTrue(pip.sounds.containsAll(java.util.Arrays.asList(new File[] {d, e})));
     }
 }

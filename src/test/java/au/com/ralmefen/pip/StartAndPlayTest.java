@@ -4,8 +4,12 @@ import static au.com.ralmefen.pip.PipTestSupport.*;
 import static org.junit.Assert.*;
 
 import au.com.ralmefen.pip.tunes.HashMyTunes;
+import au.com.ralmefen.utils.ClassDir;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -48,5 +52,15 @@ public class StartAndPlayTest {
                 return read("log.pip").contains(",yes," + first.getPath()) && second.equals(pip.currentTuneFile);
             }
         }, 15000);
+    }
+
+    @Test
+    public void findsTheProgramsFolderWhenItsPathHasASpace() throws Exception {
+        File dir = tmp.newFolder("my apps");
+        File classFile = new File(dir, "au/com/ralmefen/utils/ClassDir.class");
+        classFile.getParentFile().mkdirs();
+        Files.copy(ClassDir.class.getResourceAsStream("ClassDir.class"), classFile.toPath());
+        Class installed = new URLClassLoader(new URL[] {dir.toURI().toURL()}, null).loadClass(ClassDir.class.getName());
+        assertEquals(dir.getPath() + File.separator, ClassDir.getClassDir(installed));
     }
 }

@@ -150,7 +150,6 @@ public class PlayedTunes {
             tune = (YesNoTune) this.tuneMap.get(file);
             out.write(f.getName());
             out.write(tune.toString()+"\n");
-            counter++;
         }    
         // the tune listing is numbered by its own local counter.
         int counter = 0;

@@ -251,7 +251,7 @@ public class PlaybackMonitor
 			try{Thread.sleep(99);} catch(Exception e){break;}
 			repaint();
 		}
-		pbThread = null;
+		if (pbThread == Thread.currentThread()) pbThread = null;
 	}
 	class Loading extends Thread
 	{

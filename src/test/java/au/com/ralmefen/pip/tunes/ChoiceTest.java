@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import au.com.ralmefen.pip.PseudoIntelligentPlayer;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -70,5 +71,15 @@ public class ChoiceTest {
         lists.rejectList();
         assertNull(lists.getCurrentPlayList());
         assertEquals(x, lists.getNextTune().getFile());
+    }
+
+    @Test
+    public void writingThePlayedTunesLeavesTheNextIndexInStep() throws Exception {
+        PlayedTunes played = new PlayedTunes();
+        played.add(new ListTune(new Tune("/m/a.wav"), true));
+        played.write(new StringWriter());
+        ListTune next = new ListTune(new Tune("/m/b.wav"), true);
+        played.add(next);
+        assertSame(next, played.get(next.getIndex()));
     }
 }

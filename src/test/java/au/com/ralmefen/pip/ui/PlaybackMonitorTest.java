@@ -96,6 +96,9 @@ public class PlaybackMonitorTest {
             }
         }, 10000);
         assertTrue(monitor.duration <= 0);
+        Thread.sleep(300);
+        // the first tune's refresh thread has ended, and the new one goes on
+        assertTrue(monitor.pbThread != null && monitor.pbThread.isAlive());
         assertTrue(monitor.loading.isAlive());
         paint(monitor);
     }
