@@ -339,7 +339,7 @@ public class PseudoIntelligentPlayer
             }
             if (props.containsKey("duration")) {
                 milliseconds = (int) ((((Long) props.get("duration"))
-                        .longValue())) / 1000;
+                        .longValue()) / 1000);
             } else {
                 // Time=(audiolength * 8) / (samplesize * channels * framerate) 
                 int nChannels = -1;

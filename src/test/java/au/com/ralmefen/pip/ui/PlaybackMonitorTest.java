@@ -101,5 +101,10 @@ public class PlaybackMonitorTest {
         assertTrue(monitor.pbThread != null && monitor.pbThread.isAlive());
         assertTrue(monitor.loading.isAlive());
         paint(monitor);
+
+        // an MP3 of 40 minutes gives its length in microseconds
+        java.util.HashMap props = new java.util.HashMap();
+        props.put("duration", Long.valueOf(2400000000L));
+        assertEquals(2400000, monitor.pip.getTimeLengthEstimation(props));
     }
 }
