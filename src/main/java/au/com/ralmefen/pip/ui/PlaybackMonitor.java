@@ -232,14 +232,14 @@ public class PlaybackMonitor
 			}
 		}
 	}
-	public void start()
+	public synchronized void start()
 	{
 		stop();
 		pbThread = new Thread(this);
 		pbThread.setName("PlaybackMonitor");
 		pbThread.start();
 	}
-	public void stop()
+	public synchronized void stop()
 	{
 		if(pbThread != null) pbThread.interrupt();
 		pbThread = null;
@@ -251,7 +251,7 @@ public class PlaybackMonitor
 			try{Thread.sleep(99);} catch(Exception e){break;}
 			repaint();
 		}
-		if (pbThread == Thread.currentThread()) pbThread = null;
+		synchronized (this) { if (pbThread == Thread.currentThread()) pbThread = null; }
 	}
 	class Loading extends Thread
 	{

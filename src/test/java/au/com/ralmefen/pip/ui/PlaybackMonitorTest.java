@@ -96,11 +96,14 @@ public class PlaybackMonitorTest {
             }
         }, 10000);
         assertTrue(monitor.duration <= 0);
-        Thread.sleep(300);
-        // the first tune's refresh thread has ended, and the new one goes on
-        assertTrue(monitor.pbThread != null && monitor.pbThread.isAlive());
         assertTrue(monitor.loading.isAlive());
         paint(monitor);
+        // each start ends the refresh thread before it, and the new one goes on
+        for (int i = 0; i < 10; i++) {
+            monitor.start();
+            Thread.sleep(100);
+            assertTrue(monitor.pbThread != null && monitor.pbThread.isAlive());
+        }
 
         // an MP3 of 40 minutes gives its length in microseconds
         java.util.HashMap props = new java.util.HashMap();
