@@ -1,5 +1,6 @@
 package au.com.ralmefen.pip.ui;
 
+import au.com.ralmefen.pip.PlayerState;
 import au.com.ralmefen.pip.PseudoIntelligentPlayer;
 
 import java.awt.BorderLayout;
@@ -746,15 +747,15 @@ public class PIP_Frame extends javax.swing.JFrame {
                 // open button depends on whether playlist selected
                 openButton.setEnabled(player.getCurrentPlayList() != null
                         && player.isPlayListChoice());
-                if ((currentState == CHOOSE_FOR_ME) || (currentState == IN_ORDER)) {
+                if ((currentState == PlayerState.STOP) || (currentState == PlayerState.INIT)) {
                     ffButton.setEnabled(false);
                     pauseButton.setEnabled(false);
-                } else if (currentState == MY_CHOICE) {
+                } else if (currentState == PlayerState.PLAY) {
                     playButton.setIcon(playRedIcon);
                     ffButton.setEnabled(true);
                     pauseButton.setEnabled(true);
                     playButton.setToolTipText("Reject this tune and play next one");
-                } else if (currentState == PLAYLIST) {
+                } else if (currentState == PlayerState.PAUSE) {
                     playButton.setIcon(playGreenIcon);
                     pauseButton.setIcon(pauseBlackIcon);
                     ffButton.setEnabled(false);
