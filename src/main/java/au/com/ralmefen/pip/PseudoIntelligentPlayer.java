@@ -188,14 +188,14 @@ public class PseudoIntelligentPlayer
         DefaultProperties.loadProperties(logDir + FILE_SEPARATOR);
         List songs = myTunesLayer.getAllTunes();
         sounds = tuneTable.setModelValues(songs);
-        if (DefaultProperties.getSequence().equals("Shuffle")) {
+        if (DefaultProperties.getSequence().equals(DefaultProperties.SHUFFLE)) {
             pipFrame.setSequence(PIP_Frame.SHUFFLE);
         } else {
             pipFrame.setSequence(PIP_Frame.IN_ORDER);
         }
-        if (DefaultProperties.getChoice().equals("From my playlists")) {
+        if (DefaultProperties.getChoice().equals(DefaultProperties.PLAYLIST)) {
             pipFrame.setChoice(PIP_Frame.PLAYLIST);
-        } else if (DefaultProperties.getChoice().equals("Choose for me")) {
+        } else if (DefaultProperties.getChoice().equals(DefaultProperties.CHOOSE_FOR_ME)) {
             pipFrame.setChoice(PIP_Frame.CHOOSE_FOR_ME);
         } else {
             pipFrame.setChoice(PIP_Frame.MY_CHOICE);
@@ -302,7 +302,7 @@ public class PseudoIntelligentPlayer
             eomReached = true;
         } else if ((state == BasicPlayerEvent.PLAYING) || (state == BasicPlayerEvent.SEEKING)
                 || (state == BasicPlayerEvent.SEEKED)
-                || (state == 0) || (state == 1)) {
+                || (state == BasicPlayerEvent.OPENING) || (state == BasicPlayerEvent.OPENED)) {
             // nothing to do for these events
         } else if (state == BasicPlayerEvent.STOPPED) {
             // a stop that follows the end of media moves on to the next tune
@@ -536,15 +536,15 @@ public class PseudoIntelligentPlayer
         tuneTable.setEnabled(false);
         if (type == PIP_Frame.PLAYLIST) {
             myTunesLayer.setChoose(MyTunesLayer.PLAYLIST);
-            DefaultProperties.setChoice("From my playlists");
+            DefaultProperties.setChoice(DefaultProperties.PLAYLIST);
         } else if (type == PIP_Frame.CHOOSE_FOR_ME) {
             myTunesLayer.setChoose(MyTunesLayer.CHOOSE_FOR_ME);
-            DefaultProperties.setChoice("Choose for me");
+            DefaultProperties.setChoice(DefaultProperties.CHOOSE_FOR_ME);
             pipFrame.setResetEnabled(true);
         } else {
             myChoice = true;
             myTunesLayer.setChoose(MyTunesLayer.MY_CHOICE);
-            DefaultProperties.setChoice("My Choice");
+            DefaultProperties.setChoice(DefaultProperties.MY_CHOICE);
             tuneTable.setEnabled(true);
             pipFrame.setSequenceEnabled(true);
         }
@@ -562,12 +562,12 @@ public class PseudoIntelligentPlayer
             logger.finer("setting SHUFFLE");
             sequence = false;
             myTunesLayer.setSequence(false);
-            DefaultProperties.setSequence("Shuffle");
+            DefaultProperties.setSequence(DefaultProperties.SHUFFLE);
         } else {
             logger.finer("setting IN_ORDER");
             sequence = true;
             myTunesLayer.setSequence(true);
-            DefaultProperties.setSequence("In Order");
+            DefaultProperties.setSequence(DefaultProperties.IN_ORDER);
         }
     }
 
@@ -1015,13 +1015,13 @@ public class PseudoIntelligentPlayer
                 return false;
             } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 logger.finer("found Enter");
-                if (e.getID() == 401) {
+                if (e.getID() == KeyEvent.KEY_PRESSED) {
                     pipFrame.pressFfButton();
                 }
                 return true;
             } else if (e.getKeyCode() == KeyEvent.VK_SPACE) {
                 logger.finer("found Space");
-                if (e.getID() == 401) {
+                if (e.getID() == KeyEvent.KEY_PRESSED) {
                     pipFrame.pressPlayButton();
                 }
                 return true;

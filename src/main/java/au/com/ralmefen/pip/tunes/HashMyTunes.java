@@ -353,8 +353,7 @@ public class HashMyTunes implements IMyTunes {
 	}
 
 	public void setChoice(int choiceOption) {
-		// option 3 selects choosing from the play list
-		if (choiceOption == 3) {
+		if (choiceOption == MyTunesLayer.PLAYLIST) {
 			chooseFromPlayList = true;
 		} else {
 			chooseFromPlayList = false;
@@ -438,7 +437,7 @@ public class HashMyTunes implements IMyTunes {
 			checkInitialized();
 			this.soundsShuffle = null;
 			this.playedTunes.clearShuffle();
-			if (!this.tuneResponse(new Tune(RESTART), 1)) {
+			if (!this.tuneResponse(new Tune(RESTART), Tune.YES)) {
 				return null;
 			}
 			if (this.openPlayList(new File(RESTART)) == null) {
@@ -470,7 +469,7 @@ public class HashMyTunes implements IMyTunes {
 			this.yesStack.addPreviouslyReturned(tune);
 
 			ListTune lt = null;
-			if ((result == -1) || (result == 0)) {
+			if ((result == Tune.FAILED) || (result == Tune.NO)) {
 				// NO good
 				lt = new ListTune(tune, false);
 				this.yesStack.pushNo(tune);
@@ -488,7 +487,7 @@ public class HashMyTunes implements IMyTunes {
 					}
 				}
 			} else {
-				if (result == 1) {
+				if (result == Tune.YES) {
 					// YES good
 					lt = new ListTune(tune, true);
 				} else {
@@ -503,7 +502,7 @@ public class HashMyTunes implements IMyTunes {
 				this.soundsShuffle.remove(tune);
 			}
 			
-			if (result == 1) {
+			if (result == Tune.YES) {
 				// remember the accepted tune
 				this.yesStack.push(lt);
 			}

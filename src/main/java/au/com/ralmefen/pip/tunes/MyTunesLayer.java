@@ -68,12 +68,12 @@ public class MyTunesLayer
     {
         if (choose == PLAYLIST)
         {
-            myTunes.setChoice(3);
+            myTunes.setChoice(PLAYLIST);
             this.choose=MyTunesLayer.PLAYLIST;
         }
         else if (choose == CHOOSE_FOR_ME)
         {
-            myTunes.setChoice(4);
+            myTunes.setChoice(CHOOSE_FOR_ME);
             this.choose=MyTunesLayer.CHOOSE_FOR_ME;
         }
         else
@@ -120,7 +120,7 @@ public class MyTunesLayer
     {
         logger.finer(" Called layer.getNext "+goodTune);
         // response: 1 liked, 0 didn't like
-        if (!myTunes.tuneResponse(currentTune,goodTune?1:0))
+        if (!myTunes.tuneResponse(currentTune,goodTune?Tune.YES:Tune.NO))
         {
             System.err.println("getNext Error '"+myTunes.getLastErrorMsg()+"'");
         }
@@ -188,7 +188,7 @@ public class MyTunesLayer
     {
         logger.finer("Called lastTuneFailed() currentTune "+(currentTune==null?"null":currentTune.toString()));
         // response -1: tune was cut short
-        if (!myTunes.tuneResponse(currentTune,-1))
+        if (!myTunes.tuneResponse(currentTune,Tune.FAILED))
         {
             System.err.println("lastTuneFailed Error '"+myTunes.getLastErrorMsg()+"'");
         }
@@ -198,7 +198,7 @@ public class MyTunesLayer
     public synchronized void lastTune(boolean goodTune)
     {
         logger.finer(" Called layer.lastTune "+goodTune);
-        if (!myTunes.tuneResponse(currentTune,goodTune?1:0))
+        if (!myTunes.tuneResponse(currentTune,goodTune?Tune.YES:Tune.NO))
         {
             System.err.println("lastTune Error '"+myTunes.getLastErrorMsg()+"'");
         }
