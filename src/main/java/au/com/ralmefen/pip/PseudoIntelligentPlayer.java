@@ -155,7 +155,7 @@ public class PseudoIntelligentPlayer
         return logDir + FILE_SEPARATOR;
     }
 
-    protected void PseudoIntelligentPlayerLoadFile(String homeDirName) {
+    protected void loadFile(String homeDirName) {
         myTunesLayer = new MyTunesLayer(this);
         pipFrame = new PIP_Frame(PseudoIntelligentPlayer.this);
         playerState = new PlayerState(pipFrame);
@@ -609,10 +609,10 @@ public class PseudoIntelligentPlayer
             dirChooser.setMultiSelectionEnabled(false);
             dirChooser.setApproveButtonToolTipText("Save this playlist");
 
-            PlayListFileFilter mp3ff = new PlayListFileFilter();
+            PlayListFileFilter playListFilter = new PlayListFileFilter();
             dirChooser.setDialogTitle("Save PlayList ( "
-                    + mp3ff.getDescription() + ")");
-            dirChooser.setFileFilter(mp3ff);
+                    + playListFilter.getDescription() + ")");
+            dirChooser.setFileFilter(playListFilter);
 
             dirChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             dirChooser.setToolTipText("Save Playlist As");
@@ -644,10 +644,10 @@ public class PseudoIntelligentPlayer
             dirChooser.setMultiSelectionEnabled(false);
             dirChooser.setApproveButtonToolTipText("Load this playlist");
 
-            PlayListFileFilter mp3ff = new PlayListFileFilter();
+            PlayListFileFilter playListFilter = new PlayListFileFilter();
             dirChooser.setDialogTitle("Open PlayList ( "
-                    + mp3ff.getDescription() + ")");
-            dirChooser.setFileFilter(mp3ff);
+                    + playListFilter.getDescription() + ")");
+            dirChooser.setFileFilter(playListFilter);
             dirChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             dirChooser.setToolTipText("Select a Playlist to open");
 
@@ -890,8 +890,8 @@ public class PseudoIntelligentPlayer
         }
     }
     public void handlePlayButtonPressed(ActionEvent e) {
-        int playerState2 = playerState.getState();
-        if (playerState2 == PlayerState.INIT || playerState2 == PlayerState.STOP) {
+        int state = playerState.getState();
+        if (state == PlayerState.INIT || state == PlayerState.STOP) {
             logger.finer(" Called Play");
             stop();
             playerState.setState(PlayerState.PLAY);
@@ -917,23 +917,23 @@ public class PseudoIntelligentPlayer
             } else {
                 start();
             }
-        } else if (playerState2 == PlayerState.PAUSE) {
+        } else if (state == PlayerState.PAUSE) {
             logger.finer(" Called Play-Resume");
             pause(false);
             playbackMonitor.start();
-        } else if (playerState2 == PlayerState.PLAY) {
+        } else if (state == PlayerState.PLAY) {
             logger.finer(" Called Skip");
             fastForward(false);
         } else {
-            logger.severe("invalid playState:" + playerState2);
+            logger.severe("invalid playState:" + state);
         }
     }
     public void handlePauseButtonPressed(ActionEvent e) {
-        int playerState2 = playerState.getState();
-        if (playerState2 == PlayerState.PLAY) {
+        int state = playerState.getState();
+        if (state == PlayerState.PLAY) {
             playbackMonitor.stop();
             pause(true);
-        } else if (playerState2 == PlayerState.PAUSE) {
+        } else if (state == PlayerState.PAUSE) {
             pause(false);
             playbackMonitor.start();
         }
@@ -971,7 +971,7 @@ public class PseudoIntelligentPlayer
             System.err.println("Could not load LookAndFeel " + lnfStr);
         }
 
-        pip.PseudoIntelligentPlayerLoadFile(args.length > 0 ? args[0] : null);
+        pip.loadFile(args.length > 0 ? args[0] : null);
         pip.initialize();
 
         pipFrame.addWindowListener(new WindowAdapter() {

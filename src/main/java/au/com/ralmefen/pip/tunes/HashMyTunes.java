@@ -679,7 +679,7 @@ public class HashMyTunes implements IMyTunes {
 
 	public void writeOutPlayList(File plFile, List outList) throws IOException {
 
-		boolean xLinux = false;
+		boolean pipList = false;
 
 		// check this is playlist file
 		plFile = plFile.getAbsoluteFile();
@@ -689,7 +689,7 @@ public class HashMyTunes implements IMyTunes {
 		}
 
 		if (plFile.getName().toLowerCase().endsWith(".pip")) {
-			xLinux = true;
+			pipList = true;
 		}
 
 		// get parent path
@@ -716,7 +716,7 @@ public class HashMyTunes implements IMyTunes {
 						elementS = elementS.substring(parentpath.length());
 					} else {
 						// drag base along if list is pip
-						if (xLinux) {
+						if (pipList) {
 							elementS = this.stripBaseRoot(elementS);
 						}
 					}
@@ -727,7 +727,7 @@ public class HashMyTunes implements IMyTunes {
 							elementS = elementS.substring(parentpath.length());
 						} else {
 							// drag base along if list is pip
-							if (xLinux) {
+							if (pipList) {
 								elementS = this.stripBaseRoot(elementS);
 							}
 						}

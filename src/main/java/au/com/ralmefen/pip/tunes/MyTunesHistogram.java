@@ -183,9 +183,9 @@ public class MyTunesHistogram
         }
         protected Tune(){};
         
-        public void update( boolean addTune )
+        public void update( boolean liked )
         {
-            if (addTune)
+            if (liked)
                 yes();
             else
                 no();

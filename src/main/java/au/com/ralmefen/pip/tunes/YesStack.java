@@ -255,20 +255,20 @@ public class YesStack
 	public void clearPreviouslyReturned() {
 		previousReturnedStack.clear();
 	}
-	public void push(ListTune removeListTune)
+	public void push(ListTune yesListTune)
 	{
 
-		if(removeListTune == null)
+		if(yesListTune == null)
 		{
 			throw new NullPointerException("Last Yes tune cannot be null.");
 		}
 
-		// other removeListTune != null
-		if(HashMyTunes.isRestart(removeListTune) || removeListTune.getYesNoTune().yesList.size() < 2) return;
+		// other yesListTune != null
+		if(HashMyTunes.isRestart(yesListTune) || yesListTune.getYesNoTune().yesList.size() < 2) return;
 
-		// removeListTune is ok so push it.
-		logger.finer("pushing yesTune:"+removeListTune.toString());
-		stack.push(removeListTune);
+		// yesListTune is ok so push it.
+		logger.finer("pushing yesTune:"+yesListTune.toString());
+		stack.push(yesListTune);
 		logger.finer("Stack is "+stack.toString());
 	}
 

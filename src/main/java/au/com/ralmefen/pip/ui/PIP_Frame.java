@@ -84,9 +84,9 @@ public class PIP_Frame extends javax.swing.JFrame {
     JMenuItem file_removeMenuItem;
     JMenuItem file_clearMenuItem;
     JMenuItem file_saveMenuItem;
-    JMenuItem file_listed;
-    JMenuItem file_playlistMenuItem;
-    JMenuItem file_tunesMenuItem;
+    JMenuItem choose_listedMenuItem;
+    JMenuItem choose_playlistMenuItem;
+    JMenuItem choose_tunesMenuItem;
 
     boolean openWasEnabled = false;
 
@@ -261,33 +261,33 @@ public class PIP_Frame extends javax.swing.JFrame {
         chooseMenu.setMnemonic('C');
         setColor(chooseMenu);
 
-        file_listed = new JMenuItem("from Listed", KeyEvent.VK_L);
-        setColor(file_listed);
-        file_listed.addActionListener(new ActionListener() {
+        choose_listedMenuItem = new JMenuItem("from Listed", KeyEvent.VK_L);
+        setColor(choose_listedMenuItem);
+        choose_listedMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 myChoiceButton.doClick();
                 getJMenuBar().setSelected(null);
             }
         });
-        chooseMenu.add(file_listed);
-        file_playlistMenuItem = new JMenuItem("from PlayLists", KeyEvent.VK_P);
-        setColor(file_playlistMenuItem);
-        file_playlistMenuItem.addActionListener(new ActionListener() {
+        chooseMenu.add(choose_listedMenuItem);
+        choose_playlistMenuItem = new JMenuItem("from PlayLists", KeyEvent.VK_P);
+        setColor(choose_playlistMenuItem);
+        choose_playlistMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 myPlayListChoiceButton.doClick();
                 getJMenuBar().setSelected(null);
             }
         });
-        chooseMenu.add(file_playlistMenuItem);
-        file_tunesMenuItem = new JMenuItem("Tunes for me", KeyEvent.VK_T);
-        setColor(file_tunesMenuItem);
-        file_tunesMenuItem.addActionListener(new ActionListener() {
+        chooseMenu.add(choose_playlistMenuItem);
+        choose_tunesMenuItem = new JMenuItem("Tunes for me", KeyEvent.VK_T);
+        setColor(choose_tunesMenuItem);
+        choose_tunesMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 chooseForMeButton.doClick();
                 getJMenuBar().setSelected(null);
             }
         });
-        chooseMenu.add(file_tunesMenuItem);
+        chooseMenu.add(choose_tunesMenuItem);
         menuBar.add(chooseMenu);
 
         JMenu helpMenu = new JMenu("Help");
