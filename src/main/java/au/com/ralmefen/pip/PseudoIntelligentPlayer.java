@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -52,7 +51,7 @@ public class PseudoIntelligentPlayer
     private static Logger logger = Logger.getLogger(PseudoIntelligentPlayer.class.getName());
 
     public final static String PIP_DIR = "pipLogs";
-    static public String FILE_SEPARATOR = (String) System.getProperty("file.separator", "/");
+    static public String FILE_SEPARATOR = System.getProperty("file.separator", "/");
 
     private static String[] soundExts = {".snd", ".aifc", ".aif", ".wav",  ".au", ".mp1", ".mp2", ".mp3", ".ogg", ".spx"};
     private static String[] playListExts = {".m3u"};
@@ -74,9 +73,9 @@ public class PseudoIntelligentPlayer
         }
     }
     private Map audioInfo = null;
-    private long secondsAmount = 0L;;
+    private long secondsAmount = 0L;
     private BasicController theController = null;
-    public au.com.ralmefen.pip.ui.TuneTable tuneTable = new au.com.ralmefen.pip.ui.TuneTable(new ArrayList());
+    public TuneTable tuneTable = new TuneTable(new ArrayList());
     private PlaybackMonitor playbackMonitor = null;
 
     boolean running = false;
@@ -157,7 +156,7 @@ public class PseudoIntelligentPlayer
 
     protected void loadFile(String homeDirName) {
         myTunesLayer = new MyTunesLayer(this);
-        pipFrame = new PIP_Frame(PseudoIntelligentPlayer.this);
+        pipFrame = new PIP_Frame(this);
         playerState = new PlayerState(pipFrame);
         playbackMonitor = new PlaybackMonitor(this);
         pipFrame.addPlaybackMonitor(playbackMonitor);
@@ -229,10 +228,7 @@ public class PseudoIntelligentPlayer
      */
     public void progress(int bytesread, long microseconds, byte[] pcmdata, Map properties) {
         int lenBytes = -1;
-        long lenSecs = -1L;
-        if (lenSecs <= 0) {
-            lenSecs = Math.round(getTimeLengthEstimation(audioInfo) / 1000);
-        }
+        long lenSecs = Math.round(getTimeLengthEstimation(audioInfo) / 1000);
         if (lenSecs <= 0) {
             lenSecs = -1;
         }
@@ -242,16 +238,11 @@ public class PseudoIntelligentPlayer
         }
         float progress = -1.0f;
         if (bytesread > 0 && lenBytes > 0) {
-            progress = bytesread * 1.0f / lenBytes * 1.0f;
+            progress = bytesread * 1.0f / lenBytes;
         }
         if (audioInfo.containsKey("audio.type")) {
             String audioformat = (String) audioInfo.get("audio.type");
             if (audioformat.equalsIgnoreCase("mp3")) {
-                if (properties.containsKey("mp3.shoutcast.metadata.StreamTitle")
-                        && ((String) properties
-                                .get("mp3.shoutcast.metadata.StreamTitle"))
-                                .trim().length() > 0) {
-                }
                 secondsAmount = (lenSecs > 0) ? (long) (lenSecs * progress) : -1;
             } else if (audioformat.equalsIgnoreCase("wave")) {
                 secondsAmount = (long) (lenSecs * progress);
@@ -265,39 +256,11 @@ public class PseudoIntelligentPlayer
         if (secondsAmount < 0) {
             secondsAmount = Math.round(microseconds / 1000000);
         }
-        int tenMillis = 0;
-        int units = 0;
-        int tenTenSecs = 0;
-        int tenSecs = 0;
-        int monTen = 0;
-        int monUnits = 0;
-        int lengthInSecs = (int) secondsAmount;
-        int mins = (int) Math.floor(lengthInSecs / 60);
-        int hrs = (int) Math.floor(mins / 60);
-        int monMins = (mins - (hrs * 60));
-        int secs = (int) (lengthInSecs - (monMins * 60) - (hrs * 3600));
-
-        if (secs < 10) {
-            tenSecs = 0;
-            units = secs;
-        } else {
-            tenSecs = (int) (secs / 10);
-            units = (int) (secs - ((secs / 10) * 10));
-        }
-
-        if (monMins < 10) {
-            monTen = 0;
-            monUnits = monMins;
-        } else {
-            monTen = (int) (monMins / 10);
-            monUnits = (int) (monMins - ((monMins / 10) * 10));
-        }
     }
     public void stateUpdated(BasicPlayerEvent event) {
         logger.finer("stateUpdate Event:" + event);
         // Notification of BasicPlayer states (opened, playing, end of media, ...)
         int state = event.getCode();
-        event.getDescription();
         if (state == BasicPlayerEvent.EOM) {
             eomReached = true;
         } else if ((state == BasicPlayerEvent.PLAYING) || (state == BasicPlayerEvent.SEEKING)
@@ -435,7 +398,7 @@ public class PseudoIntelligentPlayer
         if (tunes != null) {
             Iterator iter = tunes.iterator();
             while (iter.hasNext()) {
-                newSounds.add((File) iter.next());
+                newSounds.add(iter.next());
             }
         }
     }
@@ -449,8 +412,7 @@ public class PseudoIntelligentPlayer
         }
     }
     public double getDuration() {
-        double duration = getTimeLengthEstimation(audioInfo) / 1000.0;
-        return duration;
+        return getTimeLengthEstimation(audioInfo) / 1000.0;
     }
     public long getSecondsAmount() {
         return secondsAmount;
@@ -557,7 +519,6 @@ public class PseudoIntelligentPlayer
     }
 
     public void sequence(ActionEvent e, int type) {
-        JButton clicked = (JButton) e.getSource();
         if (type == PIP_Frame.SHUFFLE) {
             logger.finer("setting SHUFFLE");
             sequence = false;

@@ -509,11 +509,8 @@ public class HashMyTunes implements IMyTunes {
 
 			if (tuneLog != null) {
 				tuneLog.write(lt.write());
-				tuneLog.write((int) '\n');
+				tuneLog.write('\n');
 				tuneLog.flush();
-			}
-
-			if ((this.isRestart(tune))) {
 			}
 
 		} catch (Throwable ex) {
@@ -590,7 +587,7 @@ public class HashMyTunes implements IMyTunes {
 		PlayList next = new PlayList(inPlayListFile, true);
 		if (playlistLog != null) {
 			playlistLog.write(next.write());
-			playlistLog.write((int) '\n');
+			playlistLog.write('\n');
 			playlistLog.flush();
 		}
 
@@ -614,7 +611,7 @@ public class HashMyTunes implements IMyTunes {
 		PlayList next = new PlayList(plFile, false);
 		if (playlistLog != null) {
 			playlistLog.write(next.write());
-			playlistLog.write((int) '\n');
+			playlistLog.write('\n');
 			playlistLog.flush();
 		}
 

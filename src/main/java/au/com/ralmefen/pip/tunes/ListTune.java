@@ -12,7 +12,7 @@ public class ListTune extends Tune implements Cloneable
     
     public Object clone() throws CloneNotSupportedException
     {
-        return (ListTune) super.clone();
+        return super.clone();
     }
     
     public void setYesNoTune(YesNoTune yesNoTune)

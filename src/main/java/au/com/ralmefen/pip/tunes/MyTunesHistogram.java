@@ -49,8 +49,8 @@ public class MyTunesHistogram
                 tune.update(yesNo);
                 sounds.add(tune);
             }
-            else(
-                (Tune) sounds.get(index)).update(yesNo);
+            else
+                ((Tune) sounds.get(index)).update(yesNo);
         }
         catch( Throwable e )
         {

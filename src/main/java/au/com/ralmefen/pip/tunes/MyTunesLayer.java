@@ -39,9 +39,7 @@ public class MyTunesLayer
 
     public List openPlayList(File file) throws IOException
     {
-        List returnList = myTunes.openPlayList(file);
-        
-        return returnList;
+        return myTunes.openPlayList(file);
     }
     
     public void reset()

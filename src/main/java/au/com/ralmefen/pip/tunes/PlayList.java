@@ -12,7 +12,7 @@ public class PlayList extends Tune implements Cloneable
     
     public Object clone() throws CloneNotSupportedException
     {
-        return (PlayList) super.clone();
+        return super.clone();
     }
     public void setYesNoTune(YesNoTune yesNoTune)
     {

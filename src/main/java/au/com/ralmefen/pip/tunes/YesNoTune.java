@@ -17,7 +17,7 @@ public class YesNoTune implements Cloneable{
     ArrayList noList = new ArrayList();
       
     public Object clone () throws CloneNotSupportedException {
-        return (YesNoTune)super.clone();
+        return super.clone();
      }
     static YesNoListItemComparator yesNoListItemComparator = new YesNoListItemComparator();
     

@@ -23,7 +23,7 @@ public class YesStack
 	int rejectionCounter = 0;
 	List lockPositions = new ArrayList();
 	boolean startUp = true;
-	HashMyTunes hashMyTunes = null;;
+	HashMyTunes hashMyTunes = null;
 
 	public YesStack(HashMyTunes hashMyTunes)
 	{
