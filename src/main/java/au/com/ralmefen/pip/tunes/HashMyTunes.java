@@ -579,7 +579,7 @@ public class HashMyTunes implements IMyTunes {
 	 */
 	public List openPlayList(File inPlayListFile) throws IOException {
 
-		if ((!PseudoIntelligentPlayer.isPlayList(inPlayListFile) && (!this.isRestart(inPlayListFile)))) {
+		if ((!PseudoIntelligentPlayer.isPlayList(inPlayListFile) && (!isRestart(inPlayListFile)))) {
 			throw new IllegalArgumentException("File not a playlist '" + inPlayListFile + "'");
 		}
 
@@ -592,7 +592,7 @@ public class HashMyTunes implements IMyTunes {
 		}
 
 		List answer = new ArrayList();
-		if (!this.isRestart(next)) {
+		if (!isRestart(next)) {
 			this.playLists.add(next);
 			answer = readInPlayList(inPlayListFile);
 		}
@@ -602,11 +602,11 @@ public class HashMyTunes implements IMyTunes {
 	public void savePlayList(File plFile, List tunes) throws IOException {
 		plFile = plFile.getAbsoluteFile();
 
-		if (plFile.getName().toLowerCase().endsWith(".pip")) {
+		if (plFile.getName().toLowerCase().endsWith(PseudoIntelligentPlayer.PIP_EXT)) {
 			throw new IllegalArgumentException("Do not save PIP playlist with this method");
 		}
-		if (!plFile.getName().toLowerCase().endsWith(".m3u")) {
-			plFile = new File(plFile.getPath() + ".m3u");
+		if (!plFile.getName().toLowerCase().endsWith(PseudoIntelligentPlayer.M3U_EXT)) {
+			plFile = new File(plFile.getPath() + PseudoIntelligentPlayer.M3U_EXT);
 		}
 		PlayList next = new PlayList(plFile, false);
 		if (playlistLog != null) {
@@ -615,7 +615,7 @@ public class HashMyTunes implements IMyTunes {
 			playlistLog.flush();
 		}
 
-		if (!this.isRestart(next)) {
+		if (!isRestart(next)) {
 			this.playLists.add(next);
 			writeOutPlayList(plFile, tunes);
 		}
@@ -681,11 +681,11 @@ public class HashMyTunes implements IMyTunes {
 		// check this is playlist file
 		plFile = plFile.getAbsoluteFile();
 
-		if (!(plFile.getName().toLowerCase().endsWith(".m3u")) && !plFile.getName().toLowerCase().endsWith(".pip")) {
-			plFile = new File(plFile.getPath() + ".m3u");
+		if (!(plFile.getName().toLowerCase().endsWith(PseudoIntelligentPlayer.M3U_EXT)) && !plFile.getName().toLowerCase().endsWith(PseudoIntelligentPlayer.PIP_EXT)) {
+			plFile = new File(plFile.getPath() + PseudoIntelligentPlayer.M3U_EXT);
 		}
 
-		if (plFile.getName().toLowerCase().endsWith(".pip")) {
+		if (plFile.getName().toLowerCase().endsWith(PseudoIntelligentPlayer.PIP_EXT)) {
 			pipList = true;
 		}
 
@@ -714,7 +714,7 @@ public class HashMyTunes implements IMyTunes {
 					} else {
 						// drag base along if list is pip
 						if (pipList) {
-							elementS = this.stripBaseRoot(elementS);
+							elementS = stripBaseRoot(elementS);
 						}
 					}
 				} else {
@@ -725,7 +725,7 @@ public class HashMyTunes implements IMyTunes {
 						} else {
 							// drag base along if list is pip
 							if (pipList) {
-								elementS = this.stripBaseRoot(elementS);
+								elementS = stripBaseRoot(elementS);
 							}
 						}
 					} else {
