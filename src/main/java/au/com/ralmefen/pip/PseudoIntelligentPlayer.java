@@ -301,8 +301,7 @@ public class PseudoIntelligentPlayer
                         .intValue();
             }
             if (props.containsKey("duration")) {
-                milliseconds = (int) ((((Long) props.get("duration"))
-                        .longValue()) / 1000);
+                milliseconds = ((Long) props.get("duration")).longValue() / 1000;
             } else {
                 // Time=(audiolength * 8) / (samplesize * channels * framerate) 
                 int nChannels = -1;
