@@ -446,6 +446,7 @@ public class PseudoIntelligentPlayer
                         playbackMonitor.startLoading();
                     }
                     playbackMonitor.setCurrentName(currentName);
+                    playbackMonitor.setError("");
                     playbackMonitor.start();
                     tuneTable.positionTo(currentTuneFile);
                     nextTune = null;
@@ -455,6 +456,9 @@ public class PseudoIntelligentPlayer
                     currentTuneFile = null;
                     nextTune = null;
                     logger.severe("Cannot play:" + RobustFormatter.toString(t));
+                    playbackMonitor.setError("Cannot play " + currentName + ": " + t);
+                    playbackMonitor.repaint();
+                    stop();
                 }
             } else {
                 stop();

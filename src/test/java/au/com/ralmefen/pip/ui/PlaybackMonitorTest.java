@@ -46,6 +46,30 @@ public class PlaybackMonitorTest {
         monitor.paint(image.getGraphics());
     }
 
+    /** the window of the player that the test started */
+    static PIP_Frame frame() {
+        PIP_Frame frame = null;
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof PIP_Frame && frames[i].isDisplayable()) {
+                frame = (PIP_Frame) frames[i];
+            }
+        }
+        return frame;
+    }
+
+    /** selects the tune's row and presses Play */
+    static void play(final File tune) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                TuneTable table = (TuneTable) find(frame(), TuneTable.class);
+                int row = table.dataModel.getIdxOf(tune);
+                table.table.setRowSelectionInterval(row, row);
+                frame().pressPlayButton();
+            }
+        });
+    }
+
     @Test
     public void showsTheTuneItsLengthAndTheSecondsPlayed() throws Exception {
         File dir = tmp.newFolder("music");
@@ -56,23 +80,8 @@ public class PlaybackMonitorTest {
                 AudioSystem.NOT_SPECIFIED), AudioFileFormat.Type.AU, new FileOutputStream(new File(dir, "unknown.au")));
         start(dir.getPath());
 
-        PIP_Frame frame = null;
-        Frame[] frames = Frame.getFrames();
-        for (int i = 0; i < frames.length; i++) {
-            if (frames[i] instanceof PIP_Frame && frames[i].isDisplayable()) {
-                frame = (PIP_Frame) frames[i];
-            }
-        }
-        final PlaybackMonitor monitor = (PlaybackMonitor) find(frame, PlaybackMonitor.class);
-        final TuneTable table = (TuneTable) find(frame, TuneTable.class);
-        final PIP_Frame pipFrame = frame;
-        onEdt(new Runnable() {
-            public void run() {
-                int row = table.dataModel.getIdxOf(new File(tmp.getRoot(), "music/tone.wav"));
-                table.table.setRowSelectionInterval(row, row);
-                pipFrame.pressPlayButton();
-            }
-        });
+        final PlaybackMonitor monitor = (PlaybackMonitor) find(frame(), PlaybackMonitor.class);
+        play(new File(dir, "tone.wav"));
 
         assertEquals("tone.wav", monitor.currentName);
         assertEquals(3.0, monitor.duration, 0.05);
