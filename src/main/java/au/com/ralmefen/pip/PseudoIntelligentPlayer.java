@@ -936,7 +936,6 @@ public class PseudoIntelligentPlayer
         }
 
         pip.loadFile(args.length > 0 ? args[0] : null);
-        pip.initialize();
 
         pipFrame.addWindowListener(new WindowAdapter() {
             public void windowIconified(WindowEvent e) {
