@@ -245,7 +245,7 @@ public class PIP_Frame extends javax.swing.JFrame {
         fileMenu.add(file_saveMenuItem);
 
         fileMenu.addSeparator();
-        JMenuItem fileExitMenuItem = new JMenuItem("Exit", 'x');
+        JMenuItem fileExitMenuItem = new JMenuItem("Exit", KeyEvent.VK_X);
         setColor(fileExitMenuItem);
         fileExitMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
