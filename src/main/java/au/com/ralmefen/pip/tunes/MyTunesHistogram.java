@@ -40,7 +40,7 @@ public class MyTunesHistogram
                 yesNo = true;
             else
                 yesNo = false;
-            String fileName = st.nextToken();
+            String fileName = st.nextToken("").substring(1);
             tune = new Tune(fileName);
             
             int index = sounds.indexOf(tune);

@@ -21,7 +21,7 @@ public class MyTunesHistogramTest {
         String d = "2026/12/10 10:00:00 +0000,";
         String log = d + "no,/m/low.wav\n" + d + "yes,/m/top.wav\n" + d + "no,/m/low.wav\n"
                 + d + "no,/m/low.wav\n" + d + "no,/m/low.wav\n" + "not a line\n\n" + d + "yes,/m/top.wav\n"
-                + d + "no,/m/mid.wav\n";
+                + d + "no,/m/mid.wav\n" + d + "yes,/m/a, b.wav\n";
         File dir = tmp.getRoot();
         write(new File(dir, "log.pip"), log);
 
@@ -33,6 +33,6 @@ public class MyTunesHistogramTest {
 
         String csv = new String(Files.readAllBytes(new File(dir, "histogramlog.csv").toPath()));
         // 10 +1 +1; 10 -3; 10 -3 -3 -3 -3 never under 1
-        assertEquals("12,top.wav\n7,mid.wav\n1,low.wav\n", csv);
+        assertEquals("12,top.wav\n11,a, b.wav\n7,mid.wav\n1,low.wav\n", csv);
     }
 }
