@@ -164,7 +164,7 @@ public class HashMyTunes implements IMyTunes {
 
 	public static String addBaseRoot(String path) {
 		// replace base root tag with the base root
-		if (path.startsWith(baseRootTag)) {
+		if (path.startsWith(baseRootTag + File.separator)) {
 			path = path.substring(baseRootTag.length());
 			path = baseRoot + path;
 		}

@@ -79,6 +79,8 @@ public class TuneListsTest {
             assertEquals(HashMyTunes.baseRootTag + File.separator + "c.wav", Files.readAllLines(list.toPath()).get(2));
             HashMyTunes.baseRoot = moved.getParent();
             assertEquals(Arrays.asList(new File[] {moved}), HashMyTunes.readInPlayList(list));
+            // a network share's path is not the tag
+            assertEquals("\\\\server\\share\\c.wav", HashMyTunes.addBaseRoot("\\\\server\\share\\c.wav"));
         } finally {
             HashMyTunes.baseRoot = "";
         }
