@@ -204,7 +204,7 @@ public class HashMyTunes implements IMyTunes {
             logger.finer("TUNES_PLAYED table count is " + res.getInt(1));
             if(res.getInt(1) == 0) {
             	// build TUNES_PLAYED table
-            	statement.executeUpdate("CREATE TABLE tunes_played  (seqNo BIGINT INDENTITY, ts TIMESTAMP, tuneId INT, accept CHAR(1))");
+            	statement.executeUpdate("CREATE TABLE tunes_played  (seqNo BIGINT GENERATED ALWAYS AS IDENTITY, ts TIMESTAMP, tuneId INT, accept CHAR(1))");
             	logger.finer("Created table 'TUNES_PLAYED'");
             }
             
@@ -217,13 +217,14 @@ public class HashMyTunes implements IMyTunes {
             logger.finer("TUNES table count is " + res.getInt(1));
             if(res.getInt(1) == 0) {
             	// build TUNES table
-            	statement.executeUpdate("CREATE TABLE tunes  (tuneid INT INDENTITY, tunename CHAR(64), tuneext CHAR(8),tunepath_1 LONG VARCHAR, tunepath_last LONG VARCHAR)");
+            	statement.executeUpdate("CREATE TABLE tunes  (tuneid INT GENERATED ALWAYS AS IDENTITY, tunename CHAR(64), tuneext CHAR(8),tunepath_1 LONG VARCHAR, tunepath_last LONG VARCHAR)");
             	logger.finer("Created table 'TUNES'");
             }
 			
 		} catch (Throwable t) {
             logger.log(Level.SEVERE, "Error initializing database.", t);
             closeDatabase();
+            return false;
 		}
 		return true;
 	}
