@@ -17,7 +17,10 @@ public class YesNoTune implements Cloneable{
     ArrayList noList = new ArrayList();
       
     public Object clone () throws CloneNotSupportedException {
-        return super.clone();
+        YesNoTune copy = (YesNoTune) super.clone();
+        copy.yesList = (ArrayList) yesList.clone();
+        copy.noList = (ArrayList) noList.clone();
+        return copy;
      }
     static YesNoListItemComparator yesNoListItemComparator = new YesNoListItemComparator();
     

@@ -74,6 +74,15 @@ public class ChoiceTest {
     }
 
     @Test
+    public void aClonedYesNoRecordKeepsItsOwnLists() throws Exception {
+        YesNoTune record = new YesNoTune();
+        YesNoTune copy = (YesNoTune) record.clone();
+        copy.add(new YesNoListItem(1, 0), true);
+        copy.add(new YesNoListItem(2, 0), false);
+        assertEquals("\nYES:\n NO:", record.toString());
+    }
+
+    @Test
     public void writingThePlayedTunesLeavesTheNextIndexInStep() throws Exception {
         PlayedTunes played = new PlayedTunes();
         played.add(new ListTune(new Tune("/m/a.wav"), true));
