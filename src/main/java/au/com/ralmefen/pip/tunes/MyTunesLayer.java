@@ -252,7 +252,7 @@ public class MyTunesLayer
         return copyTunesToFilesList(myTunes.removeTunes(tuneList));
     }
 
-    public List clearTunes()
+    public synchronized List clearTunes()
     {
         shuffleVector.clear();
         return myTunes.clearTunes();
