@@ -59,7 +59,7 @@ public class TuneTableModel
 	}
     public Class getColumnClass(int c)
 	{
-		return getValueAt(0,c).getClass();
+		return c == 0 ? Integer.class : String.class;
 	}
     public boolean isCellEditable(int r, int c) {return false;}
     public void setValueAt(Object aValue, int row, int column) {}
