@@ -62,10 +62,11 @@ public class PlaybackMonitorTest {
     static void play(final File tune) throws Exception {
         onEdt(new Runnable() {
             public void run() {
-                TuneTable table = (TuneTable) find(frame(), TuneTable.class);
+                PIP_Frame frame = frame();
+                TuneTable table = (TuneTable) find(frame, TuneTable.class);
                 int row = table.dataModel.getIdxOf(tune);
                 table.table.setRowSelectionInterval(row, row);
-                frame().pressPlayButton();
+                frame.pressPlayButton();
             }
         });
     }
